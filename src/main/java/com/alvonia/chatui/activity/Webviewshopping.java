@@ -1,0 +1,115 @@
+package com.alvonia.chatui.activity;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.Window;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.LinearLayout;
+
+import com.alvonia.chatui.DemoApplication;
+import com.alvonia.chatui.R;
+
+public class Webviewshopping extends Activity {
+private WebView mWVVip;
+private LinearLayout back;
+	
+ 
+	/**
+	 * server的地址，提交到这个地址
+	 */
+	private String actionName = "http://www.mall.example/mobile/user.php";
+
+	/**
+	 * 提交方式，页面表单提交的方式
+	 */
+	private String methodName = "POST";
+
+	/**
+	 * 提交的表单的名字，js使用这名字取得表单对象，进行提交操作
+	 */
+	private String formName = "BackLoginForm";
+
+	/**
+	 * 提交的表单的名字，js使用这名字取得表单对象，进行提交操作
+	 */
+	private String formIDName = "BackLoginForm";
+
+
+	/**
+	 * 加载view的handler，更新web视图
+	 */
+	Handler mHandler = new Handler() {
+	};
+
+	
+	
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.webview_shoppingmall);
+		back=(LinearLayout)findViewById(R.id.backs);
+		new Thread() {
+			public void run() {
+				mHandler.post(new Runnable() {
+					public void run() {
+						mWVVip = (WebView)findViewById(R.id.shop_webview);
+						// 支持窗口切换
+						mWVVip.setWebChromeClient(new WebChromeClient());
+						mWVVip.setWebViewClient(new WebViewClient());
+						// 打开webview的JS支持
+						mWVVip.getSettings().setJavaScriptEnabled(true);
+						// 构造Html源代码，用于添加表单，并进行提交
+						StringBuffer sbHtml = new StringBuffer();
+						sbHtml.append("<form" + " id=\"" + formIDName + "\""
+								+ " name=\"" + formName + "\""
+								+ " action=\"" + actionName + "\""
+								+ " method=\"" + methodName + "\">");
+						sbHtml.append("<input"
+								+ " type=\"hidden\""
+								+ " name=\"username\""
+								+ " value=\"" + TextUtils.htmlEncode(String.valueOf(DemoApplication.getInstance().getUserName()))
+								+ "\"/>");
+						sbHtml.append("<input"
+								+ " type=\"hidden\""
+								+ " name=\"password\""
+								+ " value=\"" + TextUtils.htmlEncode(String.valueOf(DemoApplication.getInstance().getPassword()))
+								+ "\"/>");
+						sbHtml.append("<input"
+								+ " type=\"hidden\""
+								+ " name=\"act\""
+								+ " value=\"act_login\"/>");
+						sbHtml.append("<input" + " type=\"submit\""
+								+ " value=\"登录\"" + " style=\"display:none;\"></form>");
+						
+						sbHtml.append("<script>" +	"document.forms['" + formName
+								+ "'].submit();" +"</script>");
+						
+						// 将表单的html添加到webview中
+						mWVVip.loadDataWithBaseURL(null, sbHtml.toString(), "text/html", "utf-8", null);
+
+					}
+				});
+			};
+		}.start();
+
+		
+	}
+	public void back(View view) {
+		 finish();
+		 overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		finish();
+	}
+
+}
