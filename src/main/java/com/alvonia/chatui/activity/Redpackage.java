@@ -14,6 +14,7 @@ public class Redpackage extends BaseActivity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_red_package);
         imageview = (ImageView) findViewById(R.id.red_package_iv);
+        imageview.setOnClickListener(this);
     };
 
     @Override

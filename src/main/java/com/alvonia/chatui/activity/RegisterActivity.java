@@ -170,7 +170,7 @@ public class RegisterActivity extends BaseActivity implements
 			menuWindow = new SelectPicPopupWindow(RegisterActivity.this,
 					itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(findViewById(R.id.ll_ll),
+			menuWindow.showAtLocation((View) findViewById(R.id.ll_ll),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.tv_birthday:// 生日

@@ -65,7 +65,7 @@ public class Removersbeizhu extends BaseActivity {
 	
 	public void remove(final String name) {
 		RequestQueue queset = Volley.newRequestQueue(this);
-		String url ="http://203.0.113.10:8380/chat/json/updateRemark.action?";
+		String url =AsyncWebservice.BASE_URL + "updateRemark.action?";
 		StringRequest stringrequest = new StringRequest(Request.Method.POST, url,
 			new Response.Listener<String>() {
 				@Override

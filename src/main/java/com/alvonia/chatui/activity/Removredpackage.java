@@ -93,7 +93,7 @@ public class Removredpackage extends BaseActivity {
 	}
 	
 	public void fafa(String url) {
-		String path = "http://203.0.113.11:8380/chat";
+		String path = AsyncWebservice.BASE_URL.replace("/json/", "");
 		try {
 			URL infoUrl = new URL(path + url);
 			URLConnection conn = infoUrl.openConnection();

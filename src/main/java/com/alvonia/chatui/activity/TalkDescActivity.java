@@ -169,9 +169,9 @@ public class TalkDescActivity extends BaseActivity implements AsyncWebservice.Re
 						public void onItemClick(AdapterView<?> arg0, View arg1,
 								int arg2, long arg3) {
 							PicInfo picInfo = (PicInfo)mImagAdapter.getItem(arg2);
-							// The full picture URL is this fixed server prefix followed by the
+							// The full picture URL is the server address from BASE_URL followed by the
 							// stored picture name.
-							startActivity(new Intent(TalkDescActivity.this,ShowBigImage.class).putExtra("remotepath", "http://203.0.113.1:8080/chat"+ picInfo.getTalkPicName()));
+							startActivity(new Intent(TalkDescActivity.this,ShowBigImage.class).putExtra("remotepath", AsyncWebservice.BASE_URL.replace("/json/", "")+ picInfo.getTalkPicName()));
 						}
 					});
 		}

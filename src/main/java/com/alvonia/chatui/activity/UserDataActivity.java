@@ -121,6 +121,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 	private void initEvent() {
 		mRlShow.setOnClickListener(this);
 		mAddFriends.setOnClickListener(this);
+		remarks.setOnClickListener(this);
 	}
 
 	private void initMeUserData(){
@@ -296,7 +297,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 		 try {
 	            if (mEmUser.getUsercfg().getPic()!= null) {
 	            	Log.d("info", "userdataact");
-	              startActivity(new Intent(this, ShowBigImage.class).putExtra("remotepath", "http://203.0.113.1:8080/chat"+mEmUser.getUsercfg().getPic()));
+	              startActivity(new Intent(this, ShowBigImage.class).putExtra("remotepath", AsyncWebservice.BASE_URL.replace("/json/", "")+mEmUser.getUsercfg().getPic()));
 	            } 
 	        } catch (Exception e) {
 	        }

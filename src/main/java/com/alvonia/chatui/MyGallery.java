@@ -1,0 +1,16 @@
+package com.alvonia.chatui;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.Gallery;
+
+public class MyGallery extends Gallery {
+
+    public MyGallery(Context context) {
+        super(context);
+    }
+
+    public MyGallery(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

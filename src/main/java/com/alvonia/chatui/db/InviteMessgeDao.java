@@ -1,0 +1,4 @@
+package com.alvonia.chatui.db;
+
+public class InviteMessgeDao {
+}

@@ -1,0 +1,4 @@
+package com.alvonia.chatui.response;
+
+public class CodeResponse extends BaseResponse<Response<String>> {
+}
