@@ -2,7 +2,6 @@ package com.alvonia.chatui.activity;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -13,6 +12,7 @@ import android.widget.ImageView;
 import com.alvonia.chatui.R;
 import com.alvonia.chatui.adapter.CommonAdapter;
 import com.alvonia.chatui.adapter.ViewHolder;
+import com.alvonia.chatui.utils.ImageUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,12 +49,7 @@ public class SelectPhotoActivity extends BaseActivity implements AdapterView.OnI
         mAdapter = new CommonAdapter<String>(this, mPaths, R.layout.item_select_photo) {
             @Override
             public void convert(ViewHolder helper, String item) {
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inJustDecodeBounds = true;
-                BitmapFactory.decodeFile(item, options);
-                options.inSampleSize = Math.max(1, options.outWidth / 200);
-                options.inJustDecodeBounds = false;
-                ((ImageView) helper.getView(R.id.iv_photo)).setImageBitmap(BitmapFactory.decodeFile(item, options));
+                ((ImageView) helper.getView(R.id.iv_photo)).setImageBitmap(ImageUtils.decodeThumbnail(item, 200));
                 helper.getView(R.id.tv_check).setVisibility(mSelected.contains(item) ? View.VISIBLE : View.GONE);
             }
         };

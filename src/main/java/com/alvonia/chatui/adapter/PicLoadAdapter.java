@@ -1,8 +1,6 @@
 package com.alvonia.chatui.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.alvonia.chatui.R;
+import com.alvonia.chatui.utils.ImageUtils;
 
 import java.util.List;
 
@@ -49,24 +48,10 @@ public class PicLoadAdapter extends BaseAdapter {
 		}
 		ImageView iv = (ImageView) convertView.findViewById(R.id.iv_pic);
 		if (position < list.size()) {
-			iv.setImageBitmap(decodeThumbnail(list.get(position).trim()));
+			iv.setImageBitmap(ImageUtils.decodeThumbnail(list.get(position).trim(), THUMB_SIZE));
 		} else {
 			iv.setImageResource(R.drawable.ic_add_img);
 		}
 		return convertView;
-	}
-
-	private static Bitmap decodeThumbnail(String path) {
-		BitmapFactory.Options options = new BitmapFactory.Options();
-		options.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, options);
-		int sampleSize = 1;
-		while (options.outWidth / (sampleSize * 2) >= THUMB_SIZE
-				&& options.outHeight / (sampleSize * 2) >= THUMB_SIZE) {
-			sampleSize *= 2;
-		}
-		options.inJustDecodeBounds = false;
-		options.inSampleSize = sampleSize;
-		return BitmapFactory.decodeFile(path, options);
 	}
 }

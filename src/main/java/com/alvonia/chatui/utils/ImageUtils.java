@@ -43,4 +43,27 @@ public class ImageUtils {
             bitmap.recycle();
         }
     }
+
+    /**
+     * 解码缩略图: 宽高都不小于 size 时按 2 的倍数缩小
+     */
+    public static Bitmap decodeThumbnail(String path, int size) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize(options, size, size);
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
+     * 缩小倍数: 缩小后宽高仍不小于 w 和 h 的最大的 2 的幂
+     */
+    public static int sampleSize(BitmapFactory.Options bounds, int w, int h) {
+        int sampleSize = 1;
+        while (bounds.outWidth / (sampleSize * 2) >= w && bounds.outHeight / (sampleSize * 2) >= h) {
+            sampleSize *= 2;
+        }
+        return sampleSize;
+    }
 }

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.alvonia.chatui.utils.ImageUtils;
+
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -62,13 +64,8 @@ public class AsyncLoadImg {
             if (w > 0 && h > 0) {
                 options.inJustDecodeBounds = true;
                 BitmapFactory.decodeByteArray(data, 0, data.length, options);
-                int sampleSize = 1;
-                while (options.outWidth / (sampleSize * 2) >= w
-                        && options.outHeight / (sampleSize * 2) >= h) {
-                    sampleSize *= 2;
-                }
                 options.inJustDecodeBounds = false;
-                options.inSampleSize = sampleSize;
+                options.inSampleSize = ImageUtils.sampleSize(options, w, h);
             }
             return BitmapFactory.decodeByteArray(data, 0, data.length, options);
         } catch (IOException e) {
