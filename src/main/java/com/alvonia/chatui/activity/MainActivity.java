@@ -9,7 +9,14 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alvonia.applib.model.User;
 import com.alvonia.chatui.R;
+import com.alvonia.chatui.response.BaseResponse;
+import com.alvonia.chatui.webserver.AsyncWebservice;
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 
 import roboguice.inject.InjectView;
 
@@ -30,6 +37,7 @@ public class MainActivity extends BaseActivity {
     private TextView mTVTabFind;
     private Fragment[] mFragments;
     private BroadcastReceiver mReceiver;
+    private LocationClient mLocationClient;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,6 +68,38 @@ public class MainActivity extends BaseActivity {
         IntentFilter filter = new IntentFilter("neirong");
         filter.addAction("result_shuzi");
         registerReceiver(mReceiver, filter);
+        initLocation();
+    }
+
+    /**
+     * 定位一次: 保存到当前用户并上传
+     */
+    private void initLocation() {
+        mLocationClient = new LocationClient(this);
+        mLocationClient.registerLocationListener(new BDLocationListener() {
+            @Override
+            public void onReceiveLocation(BDLocation location) {
+                mLocationClient.stop();
+                User user = mConfig.getUser();
+                user.setLatitude(String.valueOf(location.getLatitude()));
+                user.setLongitude(String.valueOf(location.getLongitude()));
+                saveConfig();
+                mAWs.upDataLocation(user.getUserid(), user.getLongitude(), user.getLatitude(), new AsyncWebservice.ResponseHandler() {
+                    @Override
+                    public void onWebserviceSucceed(BaseResponse<?> response) {
+                    }
+
+                    @Override
+                    public void onWebserviceException(Exception e) {
+                    }
+                });
+            }
+        });
+        LocationClientOption option = new LocationClientOption();
+        option.setCoorType("bd09ll");// 百度经纬度坐标系
+        option.setOpenGps(true);
+        mLocationClient.setLocOption(option);
+        mLocationClient.start();
     }
 
     public void onTabClicked(View v) {

@@ -74,7 +74,7 @@ public class MoreUserActivity extends BaseActivity implements PullToRefreshBase.
 					LatLng p1LL = new LatLng(Double.parseDouble(mConfig.getUser().getLatitude()), Double.parseDouble(mConfig.getUser().getLongitude()));
 					LatLng p2LL = new LatLng(Double.parseDouble(item.getLatitude()), Double.parseDouble(item.getLongitude()));
 					helper.setText(R.id.tv_distance,StringUtil.distanceCalculate(p1LL, p2LL) + "千米");
-				}
+				}else{ helper.setText(R.id.tv_distance, ""); }
 				helper.setText(R.id.tv_nickname,item.getRealname());
 			}
 		};

@@ -71,7 +71,7 @@ public class SelectPhotoActivity extends BaseActivity implements AdapterView.OnI
     }
 
     public void ok(View v) {
-        setResult(RESULT_OK, new Intent().putExtra("result", mSelected.toString()));
+        setResult(mSelected.isEmpty() ? RESULT_CANCELED : RESULT_OK, new Intent().putExtra("result", mSelected.toString()));
         finish();
     }
 }

@@ -98,6 +98,9 @@ public class FindFindFragmentTest {
 		ListView users = list(more);
 		Backend.waitFor(() -> users.getCount() > 10);
 		assertEquals(1, find(users, "11.12千米", R.id.tv_distance));
+		// A reused row of a user without coordinates shows no distance.
+		View reused = users.getAdapter().getView(2, users.getAdapter().getView(1, null, users), users);
+		assertEquals("", ((TextView) reused.findViewById(R.id.tv_distance)).getText().toString());
 		int n = users.getCount();
 		more.onPullUpToRefresh(null);
 		Backend.waitFor(() -> users.getCount() > n);

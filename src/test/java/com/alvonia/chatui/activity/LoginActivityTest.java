@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.alvonia.chatui.Backend;
 import com.alvonia.chatui.DemoApplication;
@@ -16,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Job 1: the start sends a signed-out user to LoginActivity; a registered user logs in. */
@@ -71,5 +75,32 @@ public class LoginActivityTest {
 		assertNotNull(main.findViewById(R.id.vPager));
 		assertNotNull(main.findViewById(R.id.mgl_user_grid));
 		main.finish();
+	}
+
+	static String latitudeOnServer(String phone) {
+		try {
+			return Backend.post("loginUsercfg.action", "usercfg.username", phone, "usercfg.password", "pw")
+					.getJSONObject("jsonDataBean").getJSONObject("result").optString("latitude");
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void signedInStartReportsTheDevicePosition() throws Exception {
+		RoutePlanDemoTest.deviceAt(30.5, 120.456);
+		FoundFragmentTest.talk(Backend.signIn(Backend.register("小远")), "远处", "31.5");
+		String phone = Backend.register("小定");
+
+		LoginActivity login = login(phone, "pw");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+		Backend.waitFor(() -> "30.5".equals(latitudeOnServer(phone)));
+		FoundFragment found = FoundFragmentTest.found(main);
+		found.getView().findViewById(R.id.tv_found).performClick();
+		ListView all = FoundFragmentTest.list(found.foundFragment);
+		View row = all.getAdapter().getView(1, null, all);
+		assertEquals("111.19千米", FoundFragmentTest.shown(row, R.id.tv_distance));
+		row.findViewById(R.id.tv_content).performLongClick();
+		assertEquals("是否复制", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 }

@@ -24,13 +24,18 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 12: plan from the device's position to the given point, then open the navigator. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanDemoTest {
-	@Test
-	public void plansFromHereThenNavigates() throws Exception {
+	/** Gives the device a last known position. */
+	static void deviceAt(double latitude, double longitude) {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
-		here.setLatitude(22.25);
-		here.setLongitude(113.75);
+		here.setLatitude(latitude);
+		here.setLongitude(longitude);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+	}
+
+	@Test
+	public void plansFromHereThenNavigates() throws Exception {
+		deviceAt(22.25, 113.75);
 
 		Intent in = new Intent().putExtra("latitude", 30.5).putExtra("longitude", 114.25).putExtra("address", "光谷");
 		RoutePlanDemo plan = Robolectric.buildActivity(RoutePlanDemo.class, in).setup().get();

@@ -91,6 +91,11 @@ public class SendDynamicActivityTest {
 		grid.performItemClick(null, 0, 0);
 		Intent pick = shadowOf(send).getNextStartedActivity();
 		assertEquals(9, pick.getIntExtra("num", 0));
+		// The picker confirmed with nothing chosen adds no picture.
+		SelectPhotoActivity picker = Robolectric.buildActivity(SelectPhotoActivity.class, pick).setup().get();
+		picker.ok(null);
+		shadowOf(send).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		assertEquals(1, grid.getAdapter().getCount());
 		shadowOf(send).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().putExtra("result", Arrays.toString(new String[] {pic(), pic()})));
 		assertEquals(3, grid.getAdapter().getCount());
