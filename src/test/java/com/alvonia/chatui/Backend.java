@@ -11,9 +11,12 @@ import com.alvonia.applib.model.User;
 import com.alvonia.chatui.utils.ObjectUtils;
 import com.alvonia.chatui.webserver.AsyncWebservice;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -89,6 +92,17 @@ public final class Backend {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Pulls a screen's list up while the server is unreachable; returns once that has failed. */
+	public static void failedPullUp(Object screen, PullToRefreshListView list) throws Exception {
+		try (ServerSocket s = new ServerSocket(0)) {
+			AsyncWebservice.BASE_URL = "http://127.0.0.1:" + s.getLocalPort() + "/chat/json/";
+		}
+		list.setRefreshing(false);
+		((PullToRefreshBase.OnRefreshListener2<?>) screen).onPullUpToRefresh(null);
+		start();
+		waitFor(() -> !list.isRefreshing());
 	}
 
 	/** The class name of the activity that the given one started last, or null. */

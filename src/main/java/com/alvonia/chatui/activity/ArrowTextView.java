@@ -22,13 +22,13 @@ public class ArrowTextView extends TextView {
     private int color;//背景色
 
 //初始化操作
-    @SuppressLint("Recycle")
     private void ini(Context context, AttributeSet attrs ){
      TypedArray  t =  context.obtainStyledAttributes(attrs, R.styleable.ArrowTextView);
         radius = t.getDimension(0,0 );
         arrowWidth = t.getDimension(1,0);
         arrowInHeight = t.getDimension(2,0);
         color = t.getColor(3,0xffff0000);
+        t.recycle();
     }
 
     public ArrowTextView(Context context, AttributeSet attrs, int defStyle) {

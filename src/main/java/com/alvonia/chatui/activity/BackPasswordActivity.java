@@ -76,6 +76,7 @@ public class BackPasswordActivity extends BaseActivity implements AsyncWebservic
     @Override
     public void onWebserviceException(Exception e) {
         dismissLoadingDialog();
+        showShortToast("获取数据失败");
 
     }
 

@@ -18,6 +18,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.alvonia.chatui.R;
@@ -33,6 +34,12 @@ public class Fahongbao extends BaseActivity{
     EditText jiner,zhimima;
     ImageView myblack;
     Button yse;
+    Response.ErrorListener mErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
+        }
+    };
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -94,6 +101,7 @@ public class Fahongbao extends BaseActivity{
                 String jin=jiner.getText().toString().trim();
                 String zhimimas=zhimima.getText().toString().trim();
                 String money=mConfig.getMoney();
+                try {
                 Double jinValue=Double.valueOf(jin);
                 Double.valueOf(zhimimas);
                 Double moneyValue=Double.valueOf(money);
@@ -101,6 +109,9 @@ public class Fahongbao extends BaseActivity{
                     Toast.makeText(getApplicationContext(),"金额不足",Toast.LENGTH_SHORT).show();
                 }else {
                     yanzhengvolleys(zhimimas,jin);
+                }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(),"输入有误",Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -145,9 +156,10 @@ public class Fahongbao extends BaseActivity{
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, null){
+        }, mErrorListener){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> hash=new HashMap<String,String>();
@@ -170,6 +182,10 @@ public class Fahongbao extends BaseActivity{
                     JSONObject jso=new JSONObject(response);
                     JSONObject json=jso.getJSONObject("jsonDataBean");
                     json.getString("result");
+                    if (json.getInt("code") != 1) {
+                        Toast.makeText(getApplicationContext(), json.getString("result"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     Intent inten=new Intent();
                     inten.setAction("text");
                     inten.putExtra("moneyjin",jinernei);
@@ -181,7 +197,7 @@ public class Fahongbao extends BaseActivity{
                     e.printStackTrace();
                 }
             }
-        }, null){
+        }, mErrorListener){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> hash=new HashMap<String,String>();
@@ -193,5 +209,11 @@ public class Fahongbao extends BaseActivity{
         };
         strre.setTag("eeee");
         quest.add(strre);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        quest.stop();
     }
 }

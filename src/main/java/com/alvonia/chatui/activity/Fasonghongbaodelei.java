@@ -18,6 +18,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.alvonia.chatui.R;
@@ -33,6 +34,12 @@ public class Fasonghongbaodelei extends BaseActivity {
     Button sendbut;
     EditText sended,zhimia;
     ImageView backsend;
+    Response.ErrorListener mErrorListener = new Response.ErrorListener() {
+        @Override
+        public void onErrorResponse(VolleyError error) {
+            Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
+        }
+    };
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,6 +90,7 @@ public class Fasonghongbaodelei extends BaseActivity {
         sendbut.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                try {
                 String shu=mConfig.getMoney();
                 Double moneyValue=Double.valueOf(shu);
                 String nei=sended.getText().toString();
@@ -94,9 +102,9 @@ public class Fasonghongbaodelei extends BaseActivity {
                     Toast.makeText(getApplicationContext(),"金额不足",Toast.LENGTH_SHORT).show();
                 }else {
                        yanzhengvolley(zhimima, nei);
-                       Double end= moneyValue-jinerValue;
-                       String mon=String.valueOf(end);
-                       mConfig.setMoney(mon);
+                }
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(),"输入有误",Toast.LENGTH_SHORT).show();
                 }
 
             }
@@ -148,9 +156,10 @@ public class Fasonghongbaodelei extends BaseActivity {
                     }
                 }catch (Exception e){
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "获取数据失败", Toast.LENGTH_SHORT).show();
                 }
             }
-        }, null){
+        }, mErrorListener){
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String,String> hash=new HashMap<String,String>();
@@ -174,12 +183,19 @@ public class Fasonghongbaodelei extends BaseActivity {
                         JSONObject json=jso.getJSONObject("jsonDataBean");
                         String j=json.getString("result");
                         Log.d("info",j+"返回的红包的id");
+                        if (json.getInt("code") != 1) {
+                            Toast.makeText(getApplicationContext(), j, Toast.LENGTH_SHORT).show();
+                            return;
+                        }
+                        Double end= Double.valueOf(mConfig.getMoney())-Double.valueOf(jiner);
+                        String mon=String.valueOf(end);
+                        mConfig.setMoney(mon);
 
                         Intent intnetn=new Intent();
                         intnetn.setAction("image");
                         Bundle bun=new Bundle();
                         bun.putString("money",jiner);
-                        bun.putString("redid",mConfig.getUser().getUserid());
+                        bun.putString("redid",j);
                         intnetn.putExtras(bun);
                         sendBroadcast(intnetn);
                         Fasonghongbaodelei.this.finish();
@@ -189,7 +205,7 @@ public class Fasonghongbaodelei extends BaseActivity {
                         e.printStackTrace();
                     }
                 }
-            }, null){
+            }, mErrorListener){
                 @Override
                 protected Map<String, String> getParams() throws AuthFailureError {
                     Map<String,String> hash=new HashMap<String,String>();
@@ -201,5 +217,11 @@ public class Fasonghongbaodelei extends BaseActivity {
             };
             strinre.setTag("aaa");
         queset.add(strinre);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queset.stop();
     }
 }

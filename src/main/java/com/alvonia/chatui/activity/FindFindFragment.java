@@ -146,6 +146,8 @@ public class FindFindFragment extends BaseFragment implements View.OnClickListen
                             Double.parseDouble(item.getLongitude())
                     );
                     helper.setText(R.id.tv_distance, StringUtil.distanceCalculate(p1LL, p2LL) + "千米");
+                } else {
+                    helper.setText(R.id.tv_distance, "");
                 }
                 helper.setText(R.id.tv_nickname, item.getREALNAME());
             }

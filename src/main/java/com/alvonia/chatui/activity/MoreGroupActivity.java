@@ -110,6 +110,8 @@ public class MoreGroupActivity extends BaseActivity implements PullToRefreshBase
 					mGroupList.addAll(tep);
 					mGroupAdapter.notifyDataSetChanged();
 				}
+			}else if(!isRefresh){
+				currenPage--;
 			}
 		}
 		mPullRefreshListView.onRefreshComplete();
@@ -119,6 +121,9 @@ public class MoreGroupActivity extends BaseActivity implements PullToRefreshBase
 	@Override
 	public void onWebserviceException(Exception e) {
 		dismissLoadingDialog();
+		if (!isRefresh) {
+			currenPage--;
+		}
 		mPullRefreshListView.onRefreshComplete();
 
 	}

@@ -136,6 +136,8 @@ public class MoreUserActivity extends BaseActivity implements PullToRefreshBase.
 					mUserAdapter.notifyDataSetChanged();
 				}
 
+			} else if (!isRefresh) {
+				currenPage--;
 			}
 		}
 
@@ -151,6 +153,9 @@ public class MoreUserActivity extends BaseActivity implements PullToRefreshBase.
 	@Override
 	public void onWebserviceException(Exception e) {
 		dismissLoadingDialog();
+		if (!isRefresh) {
+			currenPage--;
+		}
 		mPullRefreshListView.onRefreshComplete();
 	}
 }

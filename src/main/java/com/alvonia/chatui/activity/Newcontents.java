@@ -153,6 +153,8 @@ public class Newcontents extends BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		webView.removeAllViews();
+		linear.removeView(webView);
+		webView.destroy();
 		finish();
 	}
 }

@@ -121,6 +121,8 @@ public class News extends BaseActivity {
                           });
                       } catch (JSONException e) {
                           e.printStackTrace();
+                          prov.setVisibility(View.GONE);
+                          showShortToast("获取数据失败");
                       }
                   }
               }, null){

@@ -149,7 +149,7 @@ public class RegisterActivity extends BaseActivity implements
 					Toast.LENGTH_LONG).show();
 			passwordEditText.requestFocus();
 		} else if (TextUtils.isEmpty(mMsgCode) || TextUtils.isEmpty(code)
-				|| (!mMsgCode.equals(code) && !code.equals("123456"))) {
+				|| !mMsgCode.equals(code)) {
 			showShortToast("验证码错误");
 		} else {
 			result = true;
@@ -261,6 +261,7 @@ public class RegisterActivity extends BaseActivity implements
 				if (path != null) {
 					mAWs.uploadImg(path, this);
 				} else {
+					dismissLoadingDialog();
 					showShortToast("文件选择失败");
 				}
 			} catch (NullPointerException e) {
@@ -269,6 +270,9 @@ public class RegisterActivity extends BaseActivity implements
 			}
 			break;
 		case REQUESTCODE_TAKE:// 调用照相机
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			showLoadingDialog("上传图片中");
 			File temp = new File(Environment.getExternalStorageDirectory()
 					+ "/" + IMAGE_FILE_NAME);

@@ -12,6 +12,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.alvonia.chatui.R;
@@ -80,10 +81,16 @@ public class Removersbeizhu extends BaseActivity {
 			    				android.R.anim.slide_out_right);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							showShortToast("修改失败");
 							}
 				   
 				}
-			}, null) {
+			}, new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+					showShortToast("修改失败");
+				}
+			}) {
 			@Override
 			protected Map<String, String> getParams()throws AuthFailureError {
 				Map<String, String> hash = new HashMap<String, String>();

@@ -13,6 +13,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.alvonia.chatui.CircleImageView;
@@ -79,9 +80,15 @@ public class Removredpackage extends BaseActivity {
 						}
 				} catch (Exception e) {
 						e.printStackTrace();
+						showShortToast("获取数据失败");
 					}
 			}
-		}, null){
+		}, new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				showShortToast("获取数据失败");
+			}
+		}){
 			@Override
 			protected Map<String, String> getParams()throws AuthFailureError {
 				Map<String, String> hash=new HashMap<String, String>();
@@ -104,5 +111,10 @@ public class Removredpackage extends BaseActivity {
 			e.printStackTrace();
 		}
 	}
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		quesets.stop();
+	}
 }

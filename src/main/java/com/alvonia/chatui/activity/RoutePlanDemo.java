@@ -80,6 +80,7 @@ public class RoutePlanDemo extends BaseActivity {
 		// Detaching the observer means a result that completes while paused is not delivered.
 		// onResume does not re-attach it; only startCalcRoute does.
 		BNRoutePlaner.getInstance().setRouteResultObserver(null);
+		mLocationClient.stop();
 		((ViewGroup) findViewById(R.id.mapview_layout)).removeAllViews();
 		BNMapController.getInstance().onPause();
 	}
@@ -105,7 +106,8 @@ public class RoutePlanDemo extends BaseActivity {
 		BNMapController.getInstance().setLevel(14.0F);
 		BNMapController.getInstance().setLayerMode(0);
 		updateCompassPosition();
-		// This runs on every resume, so each resume creates and starts a new LocationClient.
+		// This runs on every resume, so each resume creates and starts a new LocationClient;
+		// onPause stops it.
 		initLocation();
 		// Degrees are scaled by 100000 and truncated to int, e.g. 106.33 becomes 10633000. This
 		// call takes longitude first, while RoutePlanNode takes latitude first.
@@ -126,6 +128,10 @@ public class RoutePlanDemo extends BaseActivity {
 	// 开始算路
 	private void startCalcRoute(int mode) {
 		// This requires a location fix; mLocation stays null until onReceiveLocation has run.
+		if (mLocation == null) {
+			Toast.makeText(this, "正在定位,请稍后", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		System.out.println(latitude.doubleValue() + "     "
 				+ longtitude.doubleValue());
 

@@ -55,8 +55,10 @@ public class SendDynamicActivity extends BaseActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int which) {
-								mETEdit.append(TalkAdapter.copycontent
-										.toString());
+								if (TalkAdapter.copycontent != null) {
+									mETEdit.append(TalkAdapter.copycontent
+											.toString());
+								}
 							}
 						});
 				alert.setNegativeButton("取消",

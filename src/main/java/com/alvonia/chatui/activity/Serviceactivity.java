@@ -34,9 +34,12 @@ import org.json.JSONObject;
 public class Serviceactivity extends Service {
 
 	Handler mHandler;
+	Mythreads mThread;
+	RequestQueue quesert;
 
 	public void onCreate() {
 		super.onCreate();
+		quesert = Volley.newRequestQueue(Serviceactivity.this);
 		Log.d("info", "create_service");
 	};
 
@@ -47,14 +50,21 @@ public class Serviceactivity extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Each start command spawns one more polling thread, and the loop has no exit condition.
-		new Mythreads().start();
+		// The first start command spawns the polling thread; onDestroy stops it.
+		if (mThread == null) {
+			mThread = new Mythreads();
+			mThread.start();
+		}
 		return super.onStartCommand(intent, flags, startId);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (mThread != null) {
+			mThread.interrupt();
+		}
+		quesert.stop();
 		Log.d("info", "stop_service");
 	}
 
@@ -108,9 +118,9 @@ public class Serviceactivity extends Service {
 	class Mythreads extends Thread {
 		public void run() {
 			super.run();
-			// Only InterruptedException is caught inside the loop, so any runtime exception ends
-			// this polling thread.
-			while (true) {
+			// Only InterruptedException is caught inside the loop; it comes from onDestroy and ends
+			// this polling thread, as any runtime exception does.
+			while (!isInterrupted()) {
 				try {
 					volleys();
 					vollesresult();
@@ -118,7 +128,7 @@ public class Serviceactivity extends Service {
 					// sleep is static, so this pauses the current polling thread for 10 s.
 					thread.sleep(10000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 
 			}
@@ -126,8 +136,7 @@ public class Serviceactivity extends Service {
 	}
 
 	public void vollesresult() {
-		// A new RequestQueue is created on every poll, i.e. every 10 s.
-		RequestQueue quesert = Volley.newRequestQueue(Serviceactivity.this);
+		// quesert, made in onCreate, serves every poll; onDestroy stops it.
 		String url = AsyncWebservice.BASE_URL + "queryNewsCount.action?";
 		final String userName;
 		// When no user name has been set, a fixed placeholder number is sent instead.

@@ -238,7 +238,7 @@ public class TalkDescActivity extends BaseActivity implements AsyncWebservice.Re
 		viewHolder.mTVHeartNum = (TextView) mView.findViewById(R.id.tv_heart_num);
 		viewHolder.mTVComNum = (TextView) mView.findViewById(R.id.tv_comment_num);
 		// Only the header avatar gets this listener. Its click reads mDesc, which stays null until
-		// the talk info has arrived.
+		// the talk info has arrived; until then a tap does nothing.
 		viewHolder.mCIVHand.setOnClickListener(this);
 		mPullRefreshListView.setAdapter(adapter);
 		mPullRefreshListView.getRefreshableView().addHeaderView(mView);
@@ -264,6 +264,9 @@ public class TalkDescActivity extends BaseActivity implements AsyncWebservice.Re
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.civ_head:
+			if (mDesc == null) {
+				break;
+			}
 			Intent intent = new Intent(TalkDescActivity.this,UserDataActivity.class);
 			intent.putExtra("mMsgUserName", mDesc.getTlakInfo().getUsername());
 			startActivity(intent);

@@ -165,8 +165,11 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 	 * @param v
 	 */
 	public void sendMessage(View v){
-		// Needs mEmUser, which is set only after findUserInfo succeeds. The contact is saved
-		// locally before the chat opens.
+		// Needs mEmUser, which is set only after findUserInfo succeeds; until then a tap does
+		// nothing. The contact is saved locally before the chat opens.
+		if (mEmUser == null) {
+			return;
+		}
 		if(mEmUser.getUserName().equals(mConfig.getUser().getUsername())){
 			showShortToast("不能和自己聊天");
 		}else{
@@ -194,7 +197,7 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		
-		if (mEmUser.getUserName().equals(mConfig.getUser().getUsername())) {
+		if (mMsgUserName.equals(mConfig.getUser().getUsername())) {
 		    showShortToast("不能加自己为好友");
 			return;
 		}
@@ -239,6 +242,10 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 	 */
 	public void focus(View v){
 		// An already-followed user gets a message in the relation field and no request is sent.
+		// Before the lookup has succeeded the relation is unknown and a tap does nothing.
+		if (mEmUser == null) {
+			return;
+		}
 		if(mEmUser.getUserPwd().equals("2")){
 			mTVBetween.setText("以关注不能重复关注");
 		}else{
@@ -292,12 +299,13 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 	}
 	
 	public void showBigImage(View v){
-		 // All exceptions are swallowed, including the case where mEmUser is not loaded, as on the
-		 // user's own profile.
+		 // All exceptions are swallowed, including the case where another user's profile is not
+		 // loaded yet. The own profile shows mUser's picture.
 		 try {
-	            if (mEmUser.getUsercfg().getPic()!= null) {
+	            String pic = mEmUser != null ? mEmUser.getUsercfg().getPic() : mUser.getPic();
+	            if (pic!= null) {
 	            	Log.d("info", "userdataact");
-	              startActivity(new Intent(this, ShowBigImage.class).putExtra("remotepath", AsyncWebservice.BASE_URL.replace("/json/", "")+mEmUser.getUsercfg().getPic()));
+	              startActivity(new Intent(this, ShowBigImage.class).putExtra("remotepath", AsyncWebservice.BASE_URL.replace("/json/", "")+pic));
 	            } 
 	        } catch (Exception e) {
 	        }
@@ -307,5 +315,6 @@ public class UserDataActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onWebserviceException(Exception e) {
 		dismissLoadingDialog();
+		showShortToast("获取数据失败");
 	}
 }

@@ -95,6 +95,8 @@ public class UserTalkListActivity extends BaseActivity implements
 					list.addAll(tep);
 					adapter.notifyDataSetChanged();
 				}
+			} else if (!isRefresh) {
+				currenPage--;
 			}
 		}
 		mPullRefreshListView.onRefreshComplete();
@@ -103,6 +105,9 @@ public class UserTalkListActivity extends BaseActivity implements
 	@Override
 	public void onWebserviceException(Exception e) {
 		dismissLoadingDialog();
+		if (!isRefresh) {
+			currenPage--;
+		}
 		mPullRefreshListView.onRefreshComplete();
 	}
 

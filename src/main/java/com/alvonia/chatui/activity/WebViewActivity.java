@@ -21,7 +21,7 @@ private WebView mWVVip;
 	/**
 	 * server的地址，提交到这个地址
 	 */
-	private String actionName = "http://test.mall.example/rp_user.php";
+	private String actionName = "https://test.mall.example/rp_user.php";
 
 	/**
 	 * 提交方式，页面表单提交的方式

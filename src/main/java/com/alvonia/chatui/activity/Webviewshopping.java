@@ -23,7 +23,7 @@ private LinearLayout back;
 	/**
 	 * server的地址，提交到这个地址
 	 */
-	private String actionName = "http://www.mall.example/mobile/user.php";
+	private String actionName = "https://www.mall.example/mobile/user.php";
 
 	/**
 	 * 提交方式，页面表单提交的方式

@@ -12,6 +12,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.alvonia.chatui.R;
@@ -51,10 +52,10 @@ public class Xiugaimima extends BaseActivity {
 				String zhi2s=zhi2.getText().toString().trim();
 				String mimas=mima.getText().toString().trim();
 				
-				boolean bool1= zhi1s == null ? false:true;
-				boolean bool2= zhi2s == null ? false:true;
-				boolean bool3= mimas == null ? false:true;
-				if((bool1|bool2|bool3)&&zhi1s.equals(zhi2s)){
+				boolean bool1= zhi1s.isEmpty() ? false:true;
+				boolean bool2= zhi2s.isEmpty() ? false:true;
+				boolean bool3= mimas.isEmpty() ? false:true;
+				if((bool1&bool2&bool3)&&zhi1s.equals(zhi2s)){
 					volldeng(mima.getText().toString().trim(),zhi1.getText().toString().trim());
 				}else if(!zhi1s.equals(zhi2s)){
 					Toast.makeText(getApplicationContext(), "两次密码必须相同", 0).show();
@@ -86,10 +87,16 @@ public class Xiugaimima extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
-		Response.ErrorListener errolistener = null;
+		Response.ErrorListener errolistener = new Response.ErrorListener() {
+			@Override
+			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
+			}
+		};
 		StringRequest strre=new StringRequest(Request.Method.POST, url, string, errolistener){
 			@Override
 			protected Map<String, String> getParams() throws AuthFailureError {
@@ -105,6 +112,10 @@ public class Xiugaimima extends BaseActivity {
 		queset.add(strre);
 	
 		}
-	
-	
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		queset.stop();
+	}
 }

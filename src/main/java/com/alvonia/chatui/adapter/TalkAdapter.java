@@ -174,7 +174,9 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener,
 					return false;
 				}
 			});
-		} 
+		} else {
+			viewHolder.mTVdistance.setText("");
+		}
 		
 		UserUtils.setUserAvatar(context, content.getPic(), viewHolder.mCIVHand);
 		viewHolder.mCIVHand.setOnClickListener(this);

@@ -108,6 +108,9 @@ public class NearFragment extends BaseFragment implements AsyncWebservice.Respon
 					list.addAll(tep);
 					adapter.notifyDataSetChanged();
 				}
+			}else if(!isRefresh){
+				// A failed page is asked for again on the next pull-up.
+				currenPage--;
 			}
 		}
 		// Runs on every outcome, including a failed code or null result, so the refresh indicator
@@ -118,6 +121,9 @@ public class NearFragment extends BaseFragment implements AsyncWebservice.Respon
 	@Override
 	public void onWebserviceException(Exception e) {
 		activity.dismissLoadingDialog();
+		if(!isRefresh){
+			currenPage--;
+		}
 		mPullRefreshListView.onRefreshComplete();
 	}
 	@Override

@@ -111,6 +111,9 @@ public class NewFoundFragment extends BaseFragment implements AsyncWebservice.Re
 					list.addAll(tep);
 					adapter.notifyDataSetChanged();
 				}
+			}else if(!isRefresh){
+				// A failed page is asked for again on the next pull-up.
+				currenPage--;
 			}
 		}
 		// Runs on every outcome, including a failed code or null result, so the refresh indicator
@@ -121,6 +124,9 @@ public class NewFoundFragment extends BaseFragment implements AsyncWebservice.Re
 	@Override
 	public void onWebserviceException(Exception e) {
 		activity.dismissLoadingDialog();
+		if(!isRefresh){
+			currenPage--;
+		}
 		mPullRefreshListView.onRefreshComplete();
 	}
 	@Override

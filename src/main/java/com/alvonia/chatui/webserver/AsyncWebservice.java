@@ -55,7 +55,7 @@ import org.json.JSONObject;
 @Singleton
 public class AsyncWebservice extends BaseActivity {
 	
- static public   String BASE_URL = "http://203.0.113.10:8080/chat/json/";
+ static public   String BASE_URL = "https://203.0.113.10:8080/chat/json/";
     
     public static String id;
     public  static String usr_fried;
@@ -187,7 +187,7 @@ public class AsyncWebservice extends BaseActivity {
                             public void run() {
                                 if (handler != null) {
                                 	
-                                    handler.onWebserviceException(null);
+                                    handler.onWebserviceException(e);
                                 }
                             }
                         });

@@ -82,6 +82,9 @@ public class ChatActivityTest {
 				shadowOf(chat).getNextStartedActivity()).setup().get();
 		assertEquals("红包金额为30元,等待对方领取",
 				((TextView) two.findViewById(R.id.content_moneytwo)).getText().toString());
+		// The packet carries the id that the server gave it, so the partner can take it.
+		Backend.post("receiveMoney.action", "moneyInfoTbl.moneyId", two.getIntent().getStringExtra("RedBadId"));
+		assertEquals("130", coins(friend));
 	}
 
 	@Test
@@ -98,6 +101,8 @@ public class ChatActivityTest {
 		for (int[] ids : new int[][] {RED, TRANSFER}) {
 			Activity screen = send(ids, "101", "1234");
 			assertEquals("金额不足", ShadowToast.getTextOfLatestToast());
+			send(ids, "5", "abc");
+			assertEquals("输入有误", ShadowToast.getTextOfLatestToast());
 
 			AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 			screen = send(ids, "5", "9999");
@@ -108,6 +113,20 @@ public class ChatActivityTest {
 			assertFalse(screen.isFinishing());
 		}
 		assertEquals("100", coins(me));
+		assertEquals("100", chat.mConfig.getMoney());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void showsTheServersRefusal() throws Exception {
+		for (int[] ids : new int[][] {RED, TRANSFER}) {
+			chat.mConfig.setMoney("1000");
+			Activity screen = send(ids, "500", "1234");
+			Backend.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("金币不足!", ShadowToast.getTextOfLatestToast());
+			assertFalse(screen.isFinishing());
+		}
+		assertEquals("1000", chat.mConfig.getMoney());
 		assertEquals(0, list.getAdapter().getCount());
 	}
 }

@@ -102,8 +102,11 @@ public class FindFindFragmentTest {
 		View reused = users.getAdapter().getView(2, users.getAdapter().getView(1, null, users), users);
 		assertEquals("", ((TextView) reused.findViewById(R.id.tv_distance)).getText().toString());
 		int n = users.getCount();
+		// After a failed pull-up the next one asks for the same page.
+		Backend.failedPullUp(more, more.findViewById(R.id.pull_refresh_list));
 		more.onPullUpToRefresh(null);
 		Backend.waitFor(() -> users.getCount() > n);
+		assertEquals("路人", ((TextView) users.getAdapter().getView(11, null, users).findViewById(R.id.tv_nickname)).getText());
 		assertEquals(1, find(users, "远方", R.id.tv_nickname));
 		shadowOf(users).performItemClick(1);
 		assertEquals(far, shadowOf(more).getNextStartedActivity().getStringExtra("mMsgUserName"));
@@ -111,6 +114,12 @@ public class FindFindFragmentTest {
 		MoreGroupActivity groups = Robolectric.buildActivity(MoreGroupActivity.class).setup().get();
 		ListView list = list(groups);
 		Backend.waitFor(() -> list.getCount() > 10);
+		Backend.failedPullUp(groups, groups.findViewById(R.id.pull_refresh_list));
+		groups.onPullUpToRefresh(null);
+		Backend.waitFor(() -> list.getCount() > 12);
+		assertEquals(Backend.post("listGroupInfoTbl.action", "pageCtrl.currentPage", "2", "pageCtrl.pageSize", "10")
+				.getJSONObject("jsonDataBean").getJSONArray("result").getJSONObject(0).getString("group_name"),
+				((TextView) list.getAdapter().getView(11, null, list).findViewById(R.id.tv_group_name)).getText());
 		int g;
 		while ((g = find(list, hx, R.id.tv_group_name)) < 0) {
 			int count = list.getCount();

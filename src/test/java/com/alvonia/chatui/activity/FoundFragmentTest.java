@@ -94,17 +94,27 @@ public class FoundFragmentTest {
 
 		View row = all.getAdapter().getView(1, null, all);
 		assertEquals("111.19千米", shown(row, R.id.tv_distance));
+		// Reused for a row without a distance, it shows none.
+		String lat = main.mConfig.getUser().getLatitude();
+		main.mConfig.getUser().setLatitude("");
+		assertEquals("", shown(all.getAdapter().getView(1, row, all), R.id.tv_distance));
+		main.mConfig.getUser().setLatitude(lat);
 		assertEquals("" + Period.between(LocalDate.of(1990, 5, 3), LocalDate.now()).getYears(), shown(row, R.id.tv_age));
 		assertEquals("点赞成功", tap(row.findViewById(R.id.ll_heart)));
 		assertEquals("您已经赞过了!", tap(row.findViewById(R.id.ll_heart)));
 		row.findViewById(R.id.civ_head).performClick();
 		assertEquals(other.getUsername(), shadowOf(main).getNextStartedActivity().getStringExtra("mMsgUserName"));
 
-		// Page 2 appends; a pull-down replaces the list with page 1 again.
+		// Page 2 appends, also after a failed pull-up; a pull-down replaces the list with page 1 again.
 		NewFoundFragment page = (NewFoundFragment) found.foundFragment;
+		Backend.failedPullUp(page, page.getView().findViewById(R.id.pull_refresh_list));
 		page.onPullUpToRefresh(null);
 		Backend.waitFor(() -> all.getCount() > 12);
 		assertEquals("t2", text(all, 11));
+		Backend.failedPullUp(found.nearFragment, found.nearFragment.getView().findViewById(R.id.pull_refresh_list));
+		((NearFragment) found.nearFragment).onPullUpToRefresh(null);
+		Backend.waitFor(() -> near.getCount() > 12);
+		assertEquals("t1", text(near, 11));
 		talk(me, "新", "30.123");
 		page.onPullDownToRefresh(null);
 		Backend.waitFor(() -> all.getCount() == 12);

@@ -127,6 +127,19 @@ public class RegisterActivityTest {
 	}
 
 	@Test
+	public void cancelledPhotoOrUnknownPickLeavesNoDialog() throws Exception {
+		RegisterActivity r = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		for (int button : new int[] {R.id.takePhotoBtn, R.id.pickPhotoBtn}) {
+			r.findViewById(R.id.iv_head).performClick();
+			shadowOf(r.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+			shadowOf(r).receiveResult(shadowOf(r).getNextStartedActivity(), button == R.id.takePhotoBtn
+					? Activity.RESULT_CANCELED : Activity.RESULT_OK, new Intent().setData(Uri.parse("content://none/1")));
+			assertFalse(r.isShowingLoadDialog());
+		}
+		assertEquals("文件选择失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void checksAndServerCodes() throws Exception {
 		RegisterActivity r = form(Backend.register("旧"), Backend.newPhone(), true);
 		set(r, R.id.password, "");
@@ -138,6 +151,8 @@ public class RegisterActivityTest {
 		EditText code = r.findViewById(R.id.et_code);
 		String sent = code.getText().toString();
 		code.setText(sent + "1");
+		assertEquals("验证码错误", toast(r, () -> r.register(null)));
+		code.setText("123456".equals(sent) ? "654321" : "123456");
 		assertEquals("验证码错误", toast(r, () -> r.register(null)));
 		code.setText(sent);
 

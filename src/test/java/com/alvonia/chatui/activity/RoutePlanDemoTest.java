@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 12: plan from the device's position to the given point, then open the navigator. */
@@ -31,6 +32,13 @@ public class RoutePlanDemoTest {
 		here.setLatitude(latitude);
 		here.setLongitude(longitude);
 		shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class)).simulateLocation(here);
+	}
+
+	@Test
+	public void tapBeforeTheFirstFixWaits() {
+		RoutePlanDemo plan = Robolectric.buildActivity(RoutePlanDemo.class, new Intent()).setup().get();
+		plan.findViewById(R.id.online_calc_btn).performClick();
+		assertEquals("正在定位,请稍后", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.alvonia.applib.model.User;
 import com.alvonia.chatui.Backend;
 import com.alvonia.chatui.R;
+import com.alvonia.chatui.adapter.TalkAdapter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -111,6 +112,9 @@ public class SendDynamicActivityTest {
 	public void refusesNothingAndSendsPicturesAlone() throws Exception {
 		User u = Backend.signIn(Backend.register("小空"));
 		SendDynamicActivity send = open();
+		// A paste with nothing copied adds nothing.
+		TalkAdapter.copycontent = null;
+		confirm(send.findViewById(R.id.et_edit));
 		send.addImag(null);
 		assertEquals("图片和文字最少发送一钟", ShadowToast.getTextOfLatestToast());
 		publish(send, "", pic());

@@ -6,12 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.TextView;
 
 import com.alvonia.chatui.Backend;
+import com.android.volley.NetworkDispatcher;
 import com.alvonia.chatui.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 
 /** Job 11: the service's poll brings the headline and the unread count to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,5 +39,23 @@ public class ServiceactivityTest {
 		main.findViewById(R.id.ll_news).performClick();
 		assertEquals(News.class.getName(), Backend.started(main));
 		main.finish();
+	}
+
+	static long running(Class<?> type) {
+		return Thread.getAllStackTraces().keySet().stream().filter(type::isInstance).count();
+	}
+
+	@Test
+	public void startedTwiceKeepsOnePollerAndQueueUntilDestroyed() throws Exception {
+		Backend.start();
+		long dispatchers = running(NetworkDispatcher.class);
+		ServiceController<Serviceactivity> service = Robolectric.buildService(Serviceactivity.class).create()
+				.startCommand(0, 1).startCommand(0, 2);
+		service.get().vollesresult();
+		service.get().vollesresult();
+		assertEquals(1, running(Serviceactivity.Mythreads.class));
+		assertEquals(dispatchers + 4, running(NetworkDispatcher.class));
+		service.destroy();
+		Backend.waitFor(() -> running(Serviceactivity.Mythreads.class) == 0 && running(NetworkDispatcher.class) == dispatchers);
 	}
 }

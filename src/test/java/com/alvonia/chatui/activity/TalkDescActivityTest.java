@@ -1,6 +1,7 @@
 package com.alvonia.chatui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -33,6 +34,15 @@ public class TalkDescActivityTest {
 
 	static String comment(ListView lv, int position) {
 		return ((CommentEntity) lv.getItemAtPosition(position)).getCommentContent();
+	}
+
+	@Test
+	public void avatarWaitsForThePost() {
+		TalkDescActivity desc = Robolectric.buildActivity(TalkDescActivity.class, new Intent().putExtra("talkId", "0"))
+				.setup().get();
+		ListView lv = ((PullToRefreshListView) desc.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+		lv.getAdapter().getView(1, null, lv).findViewById(R.id.civ_head).performClick();
+		assertNull(shadowOf(desc).getNextStartedActivity());
 	}
 
 	@Test

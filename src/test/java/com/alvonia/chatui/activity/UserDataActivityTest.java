@@ -1,6 +1,7 @@
 package com.alvonia.chatui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -114,6 +115,17 @@ public class UserDataActivityTest {
 		assertTrue(r.isFinishing());
 		open(friend);
 		assertEquals("老朋友", AsyncWebservice.nick);
+	}
+
+	@Test
+	public void buttonsWaitForTheProfile() throws Exception {
+		UserDataActivity a = Robolectric.buildActivity(UserDataActivity.class,
+				new Intent().putExtra("mMsgUserName", Backend.newPhone())).setup().get();
+		Backend.waitFor(() -> !a.isShowingLoadDialog());
+		a.findViewById(R.id.ll_focus).performClick();
+		a.findViewById(R.id.ll_private_chat).performClick();
+		assertNull(shadowOf(a).getNextStartedActivity());
+		assertEquals(a.getString(R.string.send_successful), click(a, R.id.ll_add_friends));
 	}
 
 	@Test

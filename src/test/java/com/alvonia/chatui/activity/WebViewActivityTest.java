@@ -40,6 +40,7 @@ public class WebViewActivityTest {
 			WebView view = web.findViewById(item == R.id.tv_vip ? R.id.wv_vip : R.id.shop_webview);
 			Backend.waitFor(() -> shadowOf(view).getLastLoadDataWithBaseURL() != null);
 			String html = shadowOf(view).getLastLoadDataWithBaseURL().data;
+			assertTrue(html.contains("action=\"https://"));
 			assertTrue(html.contains("name=\"username\" value=\"" + phone + "\""));
 			assertTrue(html.contains("name=\"password\" value=\"a&lt;b&amp;c\""));
 			assertTrue(html.endsWith("<script>document.forms['BackLoginForm'].submit();</script>"));

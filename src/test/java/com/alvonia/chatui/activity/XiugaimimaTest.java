@@ -61,5 +61,7 @@ public class XiugaimimaTest {
 		assertEquals("两次密码必须相同", ShadowToast.getTextOfLatestToast());
 		assertFalse(set(new Intent(), "wrong", "1234", "1234").isFinishing());
 		assertEquals("登录密码错误!", ShadowToast.getTextOfLatestToast());
+		assertFalse(set(new Intent(), "", "", "").isFinishing());
+		assertEquals("有误", ShadowToast.getTextOfLatestToast());
 	}
 }
