@@ -84,7 +84,7 @@ public class ArrowTextView extends TextView {
 
 //绘制圆角矩形
         int left = (int) (getPaddingLeft() - arrowWidth);
-        int height = (int) getHeight();
+        int height = getHeight();
         //绘制矩形
         RectF rect = new RectF(left,0,getWidth(),height);
         canvas.drawRoundRect(rect, radius,radius,mpanit);

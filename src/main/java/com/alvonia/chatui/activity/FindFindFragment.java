@@ -133,13 +133,13 @@ public class FindFindFragment extends BaseFragment implements View.OnClickListen
                 } else {
                     helper.setImageResource(R.id.iv_sex, R.drawable.ic_white_wuman);
                 }
-                if (((BaseActivity) activity).mConfig.getUser().getLatitude() != null && !((BaseActivity) activity).mConfig.getUser().getLatitude().equals("") &&
-                        ((BaseActivity) activity).mConfig.getUser().getLongitude() != null && !((BaseActivity) activity).mConfig.getUser().getLongitude().equals("") &&
+                if (activity.mConfig.getUser().getLatitude() != null && !activity.mConfig.getUser().getLatitude().equals("") &&
+                        activity.mConfig.getUser().getLongitude() != null && !activity.mConfig.getUser().getLongitude().equals("") &&
                         item.getLatitude() != null && !item.getLatitude().equals("") &&
                         item.getLongitude() != null && !item.getLongitude().equals("")) {
                     LatLng p1LL = new LatLng(
-                            Double.parseDouble(((BaseActivity) activity).mConfig.getUser().getLatitude()),
-                            Double.parseDouble(((BaseActivity) activity).mConfig.getUser().getLongitude())
+                            Double.parseDouble(activity.mConfig.getUser().getLatitude()),
+                            Double.parseDouble(activity.mConfig.getUser().getLongitude())
                     );
                     LatLng p2LL = new LatLng(
                             Double.parseDouble(item.getLatitude()),

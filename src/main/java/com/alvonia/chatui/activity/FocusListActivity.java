@@ -16,7 +16,6 @@ import com.alvonia.chatui.db.UserDao;
 import com.alvonia.chatui.response.BaseResponse;
 import com.alvonia.chatui.response.CodeResponse;
 import com.alvonia.chatui.response.FocusUserResponse;
-import com.alvonia.chatui.response.Response;
 import com.alvonia.chatui.webserver.AsyncWebservice;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -110,8 +109,8 @@ public class FocusListActivity extends BaseActivity implements AsyncWebservice.R
                 // Rows change only when the code is 1 and a result array is present; otherwise the
                 // current rows stay.
                 if (temp.getJsonDataBean().getCode() == 1
-                        && ((Response) temp.getJsonDataBean()).getResult() != null) {
-                    List<FocusUser> tep = Arrays.asList((FocusUser[]) temp.getJsonDataBean().getResult());
+                        && temp.getJsonDataBean().getResult() != null) {
+                    List<FocusUser> tep = Arrays.asList(temp.getJsonDataBean().getResult());
                     if (isRefresh) {
                         list.clear();
                     }

@@ -83,7 +83,7 @@ public class Newcontents extends BaseActivity {
 					public void onResponse(String response) {
 						try {
 							JSONObject jsob = new JSONObject(
-									response.toString()).getJSONObject(
+									response).getJSONObject(
 									"jsonDataBean");
 							JSONObject jsob1 = jsob.getJSONObject("result");
 							String nei = jsob1.getString("resMsg");

@@ -94,8 +94,8 @@ public class News extends BaseActivity {
                   @Override
                   public void onResponse(String response) {
                       try {
-                          JSONArray jsobarray = new JSONObject(response
-                                  .toString()).getJSONObject("jsonDataBean")
+                          JSONArray jsobarray = new JSONObject(response)
+                                  .getJSONObject("jsonDataBean")
                                   .getJSONArray("result");
                           for (int i = 0; i < jsobarray.length(); i++) {
                               NewUtil conten = new NewUtil();

@@ -73,7 +73,7 @@ public class Removredpackage extends BaseActivity {
 					JSONObject json=new JSONObject(response);
 					String j=json.getJSONObject("jsonDataBean").getString("result");
 					nei=j;
-					if(j.toString().equals("红包不存在或者已被接收!")){
+					if(j.equals("红包不存在或者已被接收!")){
 						 myview.setText("已存入金币,可以用于发红包");
 						}else{
 						myview.setText("里面有"+jiner+"金,"+j);

@@ -124,19 +124,19 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener,
 		}
 		// Distance needs both the user's and the post's coordinates to be present; they are parsed
 		// with Double.parseDouble, so they must be numeric strings.
-		if (((BaseActivity) activity).mConfig.getUser().getLatitude() != null
-				&& !((BaseActivity) activity).mConfig.getUser().getLatitude()
+		if (activity.mConfig.getUser().getLatitude() != null
+				&& !activity.mConfig.getUser().getLatitude()
 						.equals("")
-				&& ((BaseActivity) activity).mConfig.getUser().getLongitude() != null
-				&& !((BaseActivity) activity).mConfig.getUser().getLongitude()
+				&& activity.mConfig.getUser().getLongitude() != null
+				&& !activity.mConfig.getUser().getLongitude()
 						.equals("")
 				&& content.getLatitude() != null
 				&& !content.getLatitude().equals("")
 				&& content.getLongitude() != null
 				&& !content.getLongitude().equals("")) {
-			LatLng p1LL = new LatLng(Double.parseDouble(((BaseActivity) activity).mConfig
+			LatLng p1LL = new LatLng(Double.parseDouble(activity.mConfig
 					.getUser().getLatitude()),
-					Double.parseDouble(((BaseActivity) activity).mConfig
+					Double.parseDouble(activity.mConfig
 							.getUser().getLongitude()));
 
 			LatLng p2LL = new LatLng(Double.parseDouble(content.getLatitude()),
@@ -199,8 +199,8 @@ public class TalkAdapter extends BaseAdapter implements View.OnClickListener,
 		case R.id.ll_heart:
 			// Both the success and the exception callbacks dismiss this dialog.
 			activity.showLoadingDialog(R.string.loding);
-			((BaseActivity) activity).mAWs.pointPraise(
-					((BaseActivity) activity).mConfig.getUser().getMsgUserId(),
+			activity.mAWs.pointPraise(
+					activity.mConfig.getUser().getMsgUserId(),
 					v.getTag() + "", this);
 			break;
 		default:

@@ -90,7 +90,7 @@ public class NearFragment extends BaseFragment implements AsyncWebservice.Respon
 	 * 刷新附近朋友圈
 	 */
 	private void Refresh(){
-		((BaseActivity)activity).mAWs.findTalkList(((BaseActivity)activity).mConfig.getUser().getMsgUserId(),"1",currenPage+"",pageSize+"",this);
+		activity.mAWs.findTalkList(activity.mConfig.getUser().getMsgUserId(),"1",currenPage+"",pageSize+"",this);
 	}
 	@Override
 	public void onWebserviceSucceed(BaseResponse<?> response) {
@@ -98,7 +98,7 @@ public class NearFragment extends BaseFragment implements AsyncWebservice.Respon
 		if (response != null
 				&& response.getJsonDataBean() != null) {
 			TalkContentListResponse temp=(TalkContentListResponse)response;
-			if((temp).getJsonDataBean().getCode()==1){
+			if(temp.getJsonDataBean().getCode()==1){
 				if(temp.getJsonDataBean().getResult()!=null){
 					List<TalkContent> tep=Arrays.asList(temp.getJsonDataBean().getResult());
 					// Pull-down replaces the list with page 1; pull-up appends the next page.

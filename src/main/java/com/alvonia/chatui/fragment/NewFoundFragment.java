@@ -93,7 +93,7 @@ public class NewFoundFragment extends BaseFragment implements AsyncWebservice.Re
 	 * 刷新最新说说
 	 */
 	private void Refresh(){
-		((BaseActivity)activity).mAWs.findTalkList(((BaseActivity)activity).mConfig.getUser().getMsgUserId(),"3",currenPage+"",pageSize+"",this);
+		activity.mAWs.findTalkList(activity.mConfig.getUser().getMsgUserId(),"3",currenPage+"",pageSize+"",this);
 	}
 	@Override
 	public void onWebserviceSucceed(BaseResponse<?> response) {
@@ -101,7 +101,7 @@ public class NewFoundFragment extends BaseFragment implements AsyncWebservice.Re
 		if (response != null
 				&& response.getJsonDataBean() != null) {
 			TalkContentListResponse temp=(TalkContentListResponse)response;
-			if((temp).getJsonDataBean().getCode()==1){
+			if(temp.getJsonDataBean().getCode()==1){
 				if(temp.getJsonDataBean().getResult()!=null){
 					List<TalkContent> tep=Arrays.asList(temp.getJsonDataBean().getResult());
 					// Pull-down replaces the list with page 1; pull-up appends the next page.
