@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
@@ -24,10 +25,10 @@ public class ArrowTextView extends TextView {
 //初始化操作
     private void ini(Context context, AttributeSet attrs ){
      TypedArray  t =  context.obtainStyledAttributes(attrs, R.styleable.ArrowTextView);
-        radius = t.getDimension(0,0 );
-        arrowWidth = t.getDimension(1,0);
-        arrowInHeight = t.getDimension(2,0);
-        color = t.getColor(3,0xffff0000);
+        radius = t.getDimension(R.styleable.ArrowTextView_radius,0 );
+        arrowWidth = t.getDimension(R.styleable.ArrowTextView_arrowWidth,0);
+        arrowInHeight = t.getDimension(R.styleable.ArrowTextView_arrowInHeight,0);
+        color = t.getColor(R.styleable.ArrowTextView_bgColor,Color.RED);
         t.recycle();
     }
 
@@ -71,7 +72,7 @@ public class ArrowTextView extends TextView {
     @Override
     protected void onDraw(Canvas canvas) {
         Paint mpanit = new Paint();
-        mpanit.setColor(color == 0 ? 0xffff0000 : color);
+        mpanit.setColor(color == 0 ? Color.RED : color);
         mpanit.setAntiAlias(true);
 
         if (radius == 0){

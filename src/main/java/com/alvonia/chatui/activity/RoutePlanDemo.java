@@ -99,7 +99,7 @@ public class RoutePlanDemo extends BaseActivity {
 	private MapGLSurfaceView mMapView = null;
 
 	private void initMapView() {
-		if (Build.VERSION.SDK_INT < 14) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			BaiduNaviManager.getInstance().destroyNMapView();
 		}
 		mMapView = BaiduNaviManager.getInstance().createNMapView(this);

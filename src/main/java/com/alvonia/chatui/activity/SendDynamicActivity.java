@@ -151,8 +151,7 @@ public class SendDynamicActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// -1 is Activity.RESULT_OK.
-		if (requestCode == SELECT_PIC && resultCode == -1) {
+		if (requestCode == SELECT_PIC && resultCode == RESULT_OK) {
 			// The result arrives as a list's toString form, "[a, b]". Only the whole string is
 			// trimmed, so items after the first keep a leading space. "[]" yields a single empty
 			// entry.

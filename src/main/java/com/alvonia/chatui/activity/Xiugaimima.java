@@ -58,10 +58,10 @@ public class Xiugaimima extends BaseActivity {
 				if((bool1&bool2&bool3)&&zhi1s.equals(zhi2s)){
 					volldeng(mima.getText().toString().trim(),zhi1.getText().toString().trim());
 				}else if(!zhi1s.equals(zhi2s)){
-					Toast.makeText(getApplicationContext(), "两次密码必须相同", 0).show();
+					Toast.makeText(getApplicationContext(), "两次密码必须相同", Toast.LENGTH_SHORT).show();
 					
 				} else{
-					Toast.makeText(getApplicationContext(), "有误", 0).show();
+					Toast.makeText(getApplicationContext(), "有误", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

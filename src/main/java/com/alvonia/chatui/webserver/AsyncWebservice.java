@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.HttpVersion;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -47,6 +48,8 @@ import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
+import org.apache.http.params.CoreProtocolPNames;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,12 +94,12 @@ public class AsyncWebservice extends BaseActivity {
         try {
             HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter(
-                    "http.connection.timeout", 20000); // 请求超过
+                    CoreConnectionPNames.CONNECTION_TIMEOUT, 20000); // 请求超过
             httpClient.getParams().setParameter(
-                    "http.socket.timeout", 20000); // 读取超时
+                    CoreConnectionPNames.SO_TIMEOUT, 20000); // 读取超时
 
             HttpResponse httpRespone = httpClient.execute(httpRequest);
-            if (httpRespone.getStatusLine().getStatusCode() == 200) {
+            if (httpRespone.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 return EntityUtils
                         .toString(httpRespone.getEntity());
             }
@@ -209,7 +212,7 @@ public class AsyncWebservice extends BaseActivity {
                     HttpClient httpclient;
                     httpclient = new DefaultHttpClient();
                     httpclient.getParams().setParameter(
-                            "http.protocol.version",
+                            CoreProtocolPNames.PROTOCOL_VERSION,
                             HttpVersion.HTTP_1_1);
                     HttpPost httppost = new HttpPost(BASE_URL + "doUpload.action");
                     MultipartEntity mpEntity = new MultipartEntity();
@@ -288,7 +291,7 @@ public class AsyncWebservice extends BaseActivity {
                     HttpClient httpclient;
                     httpclient = new DefaultHttpClient();
                     httpclient.getParams().setParameter(
-                            "http.protocol.version",
+                            CoreProtocolPNames.PROTOCOL_VERSION,
                             HttpVersion.HTTP_1_1);
                     HttpPost httppost = new HttpPost(BASE_URL + "uploadMany.zengxin");
                     MultipartEntity mpEntity = new MultipartEntity();
