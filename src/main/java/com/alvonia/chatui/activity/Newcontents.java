@@ -95,8 +95,7 @@ public class Newcontents extends BaseActivity {
                                 String jifen = mConfig.getScore();
                                 int i = Integer.valueOf(jifen);
                                 int v = Integer.valueOf(jinerdu);
-                                int s = 0;
-                                s = i + v;
+                                int s = i + v;
                                 mConfig.setScore(s + "");
 							} else if (fanhui.equals("100")) {
 								showShortToast("新闻额度已送完");

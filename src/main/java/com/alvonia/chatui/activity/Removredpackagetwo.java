@@ -26,7 +26,6 @@ public class Removredpackagetwo extends Activity {
 		String moneys=mbun.getString("money");
 		String pic=mbun.getString("pic");
 		String nickname=mbun.getString("nickName");
-		mbun.getString("RedBadId");
 		String isred=mbun.getString("isred");
 		AsyncLoadImg.LogdingImager(imagecrice, pic);
 		if(isred.equals("false")){

@@ -124,9 +124,7 @@ public class Serviceactivity extends Service {
 				try {
 					volleys();
 					vollesresult();
-					Thread thread = new Thread();
-					// sleep is static, so this pauses the current polling thread for 10 s.
-					thread.sleep(10000);
+					Thread.sleep(10000);
 				} catch (InterruptedException e) {
 					return;
 				}

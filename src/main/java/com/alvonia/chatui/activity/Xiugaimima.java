@@ -52,11 +52,11 @@ public class Xiugaimima extends BaseActivity {
 				String zhi2s=zhi2.getText().toString().trim();
 				String mimas=mima.getText().toString().trim();
 				
-				boolean bool1= zhi1s.isEmpty() ? false:true;
-				boolean bool2= zhi2s.isEmpty() ? false:true;
-				boolean bool3= mimas.isEmpty() ? false:true;
+				boolean bool1= !zhi1s.isEmpty();
+				boolean bool2= !zhi2s.isEmpty();
+				boolean bool3= !mimas.isEmpty();
 				if((bool1&bool2&bool3)&&zhi1s.equals(zhi2s)){
-					volldeng(mima.getText().toString().trim(),zhi1.getText().toString().trim());
+					volldeng(mimas,zhi1s);
 				}else if(!zhi1s.equals(zhi2s)){
 					Toast.makeText(getApplicationContext(), "两次密码必须相同", Toast.LENGTH_SHORT).show();
 					

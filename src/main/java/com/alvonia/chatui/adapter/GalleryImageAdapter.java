@@ -80,8 +80,6 @@ public class GalleryImageAdapter extends BaseAdapter {
 		}
 
 		ImageView iv = (ImageView) convertView.findViewById(R.id.iv);
-		
-		int picWidth=width*300/500;
 
 		// Views are recycled, so the placeholder hides the previous picture until the new one
 		// finishes loading.

@@ -68,7 +68,6 @@ public class FriendsFragment extends BaseFragment implements AsyncWebservice.Res
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mPullRefreshListView.setOnRefreshListener(this);
-		getArguments();
 		if(isfromRefresh){
 		initView();
 		initEvent();

@@ -68,7 +68,6 @@ public class NearFragment extends BaseFragment implements AsyncWebservice.Respon
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		mPullRefreshListView.setOnRefreshListener(this);
-		getArguments();
 		if(isfromRefresh){
 		initView();
 		initEvent();

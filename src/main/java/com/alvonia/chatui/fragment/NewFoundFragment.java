@@ -71,7 +71,6 @@ public class NewFoundFragment extends BaseFragment implements AsyncWebservice.Re
 		super.onViewCreated(view, savedInstanceState);
 		mPullRefreshListView.setOnRefreshListener(this);
 		
-		getArguments();
 		if(isfromRefresh){
 		initView();
 		initEvent();

@@ -209,8 +209,7 @@ public class AsyncWebservice extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    HttpClient httpclient;
-                    httpclient = new DefaultHttpClient();
+                    HttpClient httpclient = new DefaultHttpClient();
                     httpclient.getParams().setParameter(
                             CoreProtocolPNames.PROTOCOL_VERSION,
                             HttpVersion.HTTP_1_1);
@@ -288,8 +287,7 @@ public class AsyncWebservice extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    HttpClient httpclient;
-                    httpclient = new DefaultHttpClient();
+                    HttpClient httpclient = new DefaultHttpClient();
                     httpclient.getParams().setParameter(
                             CoreProtocolPNames.PROTOCOL_VERSION,
                             HttpVersion.HTTP_1_1);
@@ -324,12 +322,11 @@ public class AsyncWebservice extends BaseActivity {
                             CodeResponse rs = new CodeResponse();
                             rs.setJsonDataBean(new Response());
                             rs.getJsonDataBean().setCode(code);
-                            final BaseResponse response1 = rs;
                             mMainThreadHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     if (handler != null) {
-                                        handler.onWebserviceSucceed(response1);
+                                        handler.onWebserviceSucceed(rs);
                                     }
                                 }
                             });
