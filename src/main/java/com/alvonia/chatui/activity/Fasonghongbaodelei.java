@@ -191,13 +191,13 @@ public class Fasonghongbaodelei extends BaseActivity {
                         String mon=String.valueOf(end);
                         mConfig.setMoney(mon);
 
-                        Intent intnetn=new Intent();
-                        intnetn.setAction("image");
+                        Intent intent=new Intent();
+                        intent.setAction("image");
                         Bundle bun=new Bundle();
                         bun.putString("money",jiner);
                         bun.putString("redid",j);
-                        intnetn.putExtras(bun);
-                        sendBroadcast(intnetn);
+                        intent.putExtras(bun);
+                        sendBroadcast(intent);
                         Fasonghongbaodelei.this.finish();
                         overridePendingTransition(android.R.anim.slide_in_left, android
                                 .R.anim.slide_out_right);

@@ -47,7 +47,7 @@ public class FindFindFragment extends BaseFragment implements View.OnClickListen
     private List<GroupEntity> mGroupList;
 
     @Inject
-    private AsyncWebservice mWAs;
+    private AsyncWebservice mAWs;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable
@@ -68,7 +68,7 @@ public class FindFindFragment extends BaseFragment implements View.OnClickListen
 
             //获取发现页内容
             activity.showLoadingDialog(R.string.loding);
-            mWAs.findFind(this);
+            mAWs.findFind(this);
 
             initAdapter();
             initView();

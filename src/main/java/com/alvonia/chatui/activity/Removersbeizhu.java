@@ -26,8 +26,8 @@ import org.json.JSONObject;
 
 public class Removersbeizhu extends BaseActivity {
 	private ImageView image;
-	private TextView remove_surse;
-	private EditText remove_edi1;
+	private TextView remove_sure;
+	private EditText remove_edit;
 	public static String nickbeizhu;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,13 +35,13 @@ public class Removersbeizhu extends BaseActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.removerbeizhu);
 		image = (ImageView) findViewById(R.id.removenews_finish);
-		remove_surse = (TextView) findViewById(R.id.remove_sure);
-		remove_edi1 = (EditText) findViewById(R.id.remove_edit);
+		remove_sure = (TextView) findViewById(R.id.remove_sure);
+		remove_edit = (EditText) findViewById(R.id.remove_edit);
 		
-		remove_surse.setOnClickListener(new View.OnClickListener() {
+		remove_sure.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				final String name=remove_edi1.getText().toString();
+				final String name=remove_edit.getText().toString();
 				if(name.equals("")){
 					Removersbeizhu.this.showShortToast("内容不能为空");
 				}else{
@@ -94,9 +94,9 @@ public class Removersbeizhu extends BaseActivity {
 			@Override
 			protected Map<String, String> getParams()throws AuthFailureError {
 				Map<String, String> hash = new HashMap<String, String>();
-				Log.d("info", mConfig.getUser().getMsgUserId() + "aaaaaa" + AsyncWebservice.usr_fried+"nnn"+name);
+				Log.d("info", mConfig.getUser().getMsgUserId() + "aaaaaa" + AsyncWebservice.usr_friend+"nnn"+name);
 				hash.put("msgUserTbl.MsgUserId", mConfig.getUser().getMsgUserId());
-				hash.put("sub_friend_id",AsyncWebservice.usr_fried);
+				hash.put("sub_friend_id",AsyncWebservice.usr_friend);
 				hash.put("remark",name);
 				return hash;
 				}

@@ -96,9 +96,9 @@ public class Serviceactivity extends Service {
 
 			buff.close();
 			sw.close();
-			JSONObject jsobarray = new JSONObject(sw.toString())
+			JSONObject jsob = new JSONObject(sw.toString())
 					.getJSONObject("jsonDataBean");
-			JSONObject jsobs = jsobarray.getJSONObject("result");
+			JSONObject jsobs = jsob.getJSONObject("result");
 			String neirong = jsobs.getString("newsTitle");
 			jsobs.getString("newsId");
 			Intent intentss = new Intent();

@@ -61,7 +61,7 @@ public class AsyncWebservice extends BaseActivity {
  static public   String BASE_URL = "https://203.0.113.10:8080/chat/json/";
     
     public static String id;
-    public  static String usr_fried;
+    public  static String usr_friend;
     public  static String nick;
     
     public  static String usr_name;
@@ -137,7 +137,7 @@ public class AsyncWebservice extends BaseActivity {
 									JSONObject jsonob = new JSONObject(temp);
 									JSONObject jsonobject=jsonob.getJSONObject("jsonDataBean");
 									JSONObject jso=jsonobject.getJSONObject("result");
-									  usr_fried=jso.getString("msgUserId");
+									  usr_friend=jso.getString("msgUserId");
 									  
 									  jso.getString("realName");
 									
