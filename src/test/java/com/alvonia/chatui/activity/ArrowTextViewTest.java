@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Job 17: the chat row's bubble and arrow are drawn in the colour of its bgColor attribute. */
+/** The chat row's bubble and arrow are drawn in the colour of its bgColor attribute. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ArrowTextViewTest {

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: recover a password from the login screen's link; the new one logs in. */
+/** Recover a password from the login screen's link; the new one logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackPasswordActivityTest {
 	@Before

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: red packets and transfers from the chat, with the pay password. */
+/** Red packets and transfers from the chat, with the pay password. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
 	private static final int[] RED = {R.id.bt_red_package, R.id.red_pop_ed1, R.id.red_pop_ed2, R.id.red_pop_bt1};

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: discover's hot groups and users, the group screen and the paged "more" screens. */
+/** Discover's hot groups and users, the group screen and the paged "more" screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFindFragmentTest {
 	@Before

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: fans ("20": follow back) and followed users (unfollow), paged, a row opening chat. */
+/** Fans ("20": follow back) and followed users (unfollow), paged, a row opening chat. */
 @RunWith(RobolectricTestRunner.class)
 public class FocusListActivityTest {
 	private User me;

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 4: FoundFragment's three feed pages, their paging and what a row opens. */
+/** FoundFragment's three feed pages, their paging and what a row opens. */
 @RunWith(RobolectricTestRunner.class)
 public class FoundFragmentTest {
 	@Before

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the start sends a signed-out user to LoginActivity; a registered user logs in. */
+/** The start sends a signed-out user to LoginActivity; a registered user logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 	@Before

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: the news list opens a news, whose reward reaches mConfig's score once. */
+/** The news list opens a news, whose reward reaches mConfig's score once. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
 	@Before

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2: register from the login screen's link, then log in. */
+/** Register from the login screen's link, then log in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 	@Before

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 10: a red packet is received once; Redpackage closes on a tap. */
+/** A red packet is received once; Redpackage closes on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class RemovredpackageTest {
 	@Before

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: plan from the device's position to the given point, then open the navigator. */
+/** Plan from the device's position to the given point, then open the navigator. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanDemoTest {
 	/** Gives the device a last known position. */

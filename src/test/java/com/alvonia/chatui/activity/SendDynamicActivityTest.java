@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: publishing from the feed's edit button: text, pictures or both; nothing is refused. */
+/** Publishing from the feed's edit button: text, pictures or both; nothing is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SendDynamicActivityTest {
 	@Before

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 
-/** Job 11: the service's poll brings the headline and the unread count to MainActivity. */
+/** The service's poll brings the headline and the unread count to MainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceactivityTest {
 	@Test

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: a chat file is downloaded (with its secret) and opened; a failure leaves no file. */
+/** A chat file is downloaded (with its secret) and opened; a failure leaves no file. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowNormalFileActivityTest {
 	private final String[] secret = new String[1];

@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: a post's detail: header, pictures, paged comments, a comment and likes. */
+/** A post's detail: header, pictures, paged comments, a comment and likes. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkDescActivityTest {
 	@Before

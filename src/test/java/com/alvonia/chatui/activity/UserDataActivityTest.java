@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: own and other users' profiles: relation, follow, friend request, chat, remark, picture. */
+/** Own and other users' profiles: relation, follow, friend request, chat, remark, picture. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDataActivityTest {
 	private User me;

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 14: the menu's mall and VIP pages submit a login form with the user's name and password. */
+/** The menu's mall and VIP pages submit a login form with the user's name and password. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
 	@Test

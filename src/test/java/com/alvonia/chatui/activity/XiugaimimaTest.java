@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the pay password is set from the menu. */
+/** The pay password is set from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class XiugaimimaTest {
 	private User me;

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 15: what one UserDao saves, a new one reads. */
+/** What one UserDao saves, a new one reads. */
 @RunWith(RobolectricTestRunner.class)
 public class UserDaoTest {
 	private final Context app = RuntimeEnvironment.getApplication();

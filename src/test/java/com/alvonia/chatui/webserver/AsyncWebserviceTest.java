@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 16: the calls no screen makes reach the stand-in and hand back their typed responses. */
+/** The calls no screen makes reach the stand-in and hand back their typed responses. */
 @RunWith(RobolectricTestRunner.class)
 public class AsyncWebserviceTest {
 	private AsyncWebservice aws;
